@@ -682,8 +682,7 @@ public class Gui extends JFrame {
 		viewHelpButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				// The help file path is built with a backslash separator under workingDir.
-				String helpFilePath = Properties_Setter.workingDir + "\\NorviLin_help.html";
+				String helpFilePath = Properties_Setter.workingDir + "/NorviLin_help.html";
 				fileOpen(helpFilePath);
 			}
 		});

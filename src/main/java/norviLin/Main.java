@@ -24,7 +24,13 @@ public class Main {
 	    } else if (argv[0].equals("help")) {
 	
 	    	// Print help message
-	    	System.out.println("Here should be code to generate help text.");
+	    	System.out.println("Usage:\n"
+	    			+ "  java -jar norvilin.jar          starts the GUI\n"
+	    			+ "  java -jar norvilin.jar help     prints this help\n"
+	    			+ "  java -jar norvilin.jar run      (any other argument) runs the test setup file from the command line and writes the report\n"
+	    			+ "Settings file:    " + Properties_Setter.propertiesFileName + " in the current directory\n"
+	    			+ "Test setup file:  " + Properties_Setter.testSetupXMLFilePath + "\n"
+	    			+ "Result reports:   " + Properties_Setter.resultRepoFilePath);
 	    	
 	    } else {
 	

@@ -10,10 +10,9 @@ public class Properties_Defaults {
 	/**
 	 * Written to the properties file only when that file does not exist, so keys added here never
 	 * reach an existing file. Every key read by Properties_Setter must appear here: a missing
-	 * boolean key fails on null and a missing debuglevel fails to parse. The Java literal "\\\\"
-	 * puts two backslashes in the file, and Properties.load reads them back as one, so
-	 * "\\\\resultrepo\\\\" loads as \resultrepo\ . getWorkingDir already returns doubled
-	 * backslashes for the same reason.
+	 * boolean key fails on null and a missing debuglevel fails to parse. Paths are joined with "/",
+	 * which Java takes on Windows too. getWorkingDir returns doubled backslashes, which
+	 * Properties.load reads back as one.
 	 */
 	final public static String	defaultSettings   =  ""
 			+ "#\n"
@@ -26,17 +25,17 @@ public class Properties_Defaults {
 			+ "subjectLineWhenSameAsLatest            = Automated RWD test - Same outcome as last test\n"
 			+ "subjectLineWhenNotSameAsLatest         = Automated RWD test - Changed behaviour\n"
 			+ "fromAddress                            = donotreply@gmail.com\n"
-			+ "reportEmailRecipientList               = " + Properties_Setter.getWorkingDir() + "\\\\reportEmailRecipientList.txt\n" 
+			+ "reportEmailRecipientList               = " + Properties_Setter.getWorkingDir() + "/NorviLin_reportEmailRecipientList.txt\n" 
 			+ "sendEmailEvenWhenUnchangedTestResult   = true\n"
 			+ "sendResultEmail                        = false\n"
 			+ "#\n"
 			+ "# file management settings\n"
-			+ "resultRepoFilePath                     = " + Properties_Setter.getWorkingDir() + "\\\\resultrepo\\\\\n"
-			+ "logfile                                = " + Properties_Setter.getWorkingDir() + "\\\\SeleniumRWD.log\n" 
+			+ "resultRepoFilePath                     = " + Properties_Setter.getWorkingDir() + "/resultrepo/\n"
+			+ "logfile                                = " + Properties_Setter.getWorkingDir() + "/SeleniumRWD.log\n" 
 			+ "nameForLatestResultFile                = latest-result.html\n" 
 			+ "workingDir                             = " + Properties_Setter.getWorkingDir()  + "\n"
-		    + "testSetupXMLFilePath                   = TestSetup.xml\n"		
-			+ "pathToSeleniumDriverExecutables        = " + Properties_Setter.getWorkingDir() + "\\\\seleniumdrivers\\\\\n" 
+		    + "testSetupXMLFilePath                   = NorviLin_TestSetup.xml\n"		
+			+ "pathToSeleniumDriverExecutables        = " + Properties_Setter.getWorkingDir() + "/seleniumdrivers/\n" 
   			+ "urlToReportTopLogo                     = http://www.report-logo.example/Global/Framework/logo.png\n"
 			+ "#\n"
 			+ "# verification behavior\n"

@@ -83,11 +83,9 @@ public class Properties_Setter {
 	 */
 	public static  String getWorkingDir() {
 
-		// getPath gives a form such as "/C:/work/". Each "/" becomes two backslashes, and the
-		// doubled backslashes load back as single ones from the properties file.
-		String curDir = ClassLoader.getSystemClassLoader().getResource(".").getPath().replace("/", "\\\\");
-		// Drops two characters at each end: \\C:\\work\\ becomes C:\\work.
-		curDir = curDir.substring(2, curDir.length() - 2);
+		// Each backslash is doubled, and the doubled backslashes load back as single ones from the
+		// properties file.
+		String curDir = new File("").getAbsolutePath().replace("\\", "\\\\");
 		return curDir;
 	}
 	
@@ -215,31 +213,31 @@ public class Properties_Setter {
 			Logger.log("New CSS properties file \"" + propertiesFileName + "\" created with default values.");
 					
 			Logger.log("Assuming first run. Copying files from jar to working directory.");
-			copyFileFromJarToOutOfJar("/NorviLin_help.html", ".\\NorviLin_help.html");
+			copyFileFromJarToOutOfJar("/NorviLin_help.html", "NorviLin_help.html");
 			Logger.log("Copied NorviLin_help.html.");
-			copyFileFromJarToOutOfJar("/NorviLin_icon.png", ".\\NorviLin_icon.png");
+			copyFileFromJarToOutOfJar("/NorviLin_icon.png", "NorviLin_icon.png");
 			Logger.log("Copied NorviLin_icon.png");
-			copyFileFromJarToOutOfJar("/NorviLin_logo.png", ".\\NorviLin_logo.png");
+			copyFileFromJarToOutOfJar("/NorviLin_logo.png", "NorviLin_logo.png");
 			Logger.log("Copied NorviLin_logo.png");
 			
 			
 			// mkdirs also creates any missing parent folders.
-			File f1 = new File(Properties_Setter.getWorkingDir() + "\\resultrepo");
+			File f1 = new File(Properties_Setter.getWorkingDir() + "/resultrepo");
 			if (f1.exists() && f1.isDirectory()) { 
 			    Logger.log("Result repository exist");
 			}
 			else {
 			    Logger.log("Creating result repo folder");
-				new File(Properties_Setter.getWorkingDir() + "\\resultrepo").mkdirs();
+				new File(Properties_Setter.getWorkingDir() + "/resultrepo").mkdirs();
 			}
 			
 			
 			
 			
 			Logger.log("Assuming first run. Copying dummy emailrecipientlistfile.txt to working directory.");
-			copyFileFromJarToOutOfJar("/NorviLin_reportEmailRecipientList.txt", ".\\NorviLin_reportEmailRecipientList.txt");
+			copyFileFromJarToOutOfJar("/NorviLin_reportEmailRecipientList.txt", "NorviLin_reportEmailRecipientList.txt");
 			Logger.log("Assuming first run. Copying initial TestSetup.xml to working directory.");
-			copyFileFromJarToOutOfJar("/NorviLin_TestSetup.xml", ".\\NorviLin_TestSetup.xml");
+			copyFileFromJarToOutOfJar("/NorviLin_TestSetup.xml", "NorviLin_TestSetup.xml");
 			// Read the freshly created file
 			everything = readCSSFromFile(propertiesFileName);
 		}
@@ -268,12 +266,12 @@ public class Properties_Setter {
 	
 	
 	/**
-	 * Jar paths starting with "/" are looked up from the classpath root. Targets starting with
-	 * ".\\" land in the current directory and overwrite any existing file.
+	 * Jar paths starting with "/" are looked up from the classpath root. Relative targets land in
+	 * the current directory and overwrite any existing file.
 	 */
 	private static void copyFileFromJarToOutOfJar(String filePathInJar, String filePathOutsideOfJar ){
 		// Copies a resource file from jar to the given path
-		InputStream stream = InputStream.class
+		InputStream stream = Properties_Setter.class
 			          .getResourceAsStream(filePathInJar);
 		OutputStream resStreamOut = null;
 		int readBytes;

@@ -263,7 +263,7 @@ public class TestResult {
 	private void createCopyAsLatestResultFile(File resultFile) throws IOException {
 		File latestFile = new File(Properties_Setter.resultRepoFilePath + Properties_Setter.nameForLatestResultFile);
 		Logger.log("Attempting copying the report file to \"latest file\"", 3);
-		FileCopier.copyFile(resultFile, latestFile);
+		FileUtils.copyFile(resultFile, latestFile);
 		Logger.log("Done copying the report file to \"latest file\"", 3);
 	}
 

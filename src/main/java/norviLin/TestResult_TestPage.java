@@ -604,8 +604,12 @@ public class TestResult_TestPage {
 				"return allXPaths;";
 		
 		
-		// The cast assumes the driver returns the script's array as an ArrayList of strings.
-		ArrayList<String> xpaths = (ArrayList<String>)js.executeScript(javascript);
+		// Drivers hand back the script's array as a list of their own objects, so each is taken
+		// as its string.
+		ArrayList<String> xpaths = new ArrayList<String>();
+		for (Object xpath : (List<?>)js.executeScript(javascript)) {
+			xpaths.add(xpath.toString());
+		}
 		Logger.log("Stopped collecting xpaths for elements on page. Number of elements found = "+xpaths.size(),3);
 
 		return xpaths;
