@@ -224,6 +224,10 @@ public class Gui extends JFrame {
 		clearReportsButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				// Deletes the report files that the list shows, then lists what is left
+				for (int i = 0; i < reportsListModel.size(); i++) {
+					new File(Properties_Setter.resultRepoFilePath + reportsListModel.get(i)).delete();
+				}
 				reportsListModel = lookUpReports(reportsListModel);
 			}
 		});
@@ -306,6 +310,12 @@ public class Gui extends JFrame {
 		// Email list recipient button
 		emailRecipientFilePickerButton = new JButton();
 		emailRecipientFilePickerButton.setText("Browse...");
+		emailRecipientFilePickerButton.addActionListener(new java.awt.event.ActionListener() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				reportEmailRecipientListTextField.setText(filePicker(Gui.this, "Email recipient list", "txt"));
+			}
+		});
 
 		// Subject line when same as latest
 		subjectLineWhenSameLabel = new JLabel();
@@ -461,7 +471,7 @@ public class Gui extends JFrame {
 
 		testInChromeCheckbox = new JCheckBox();
 		testInChromeCheckbox.setSelected(false);
-		if (fileExist(Properties_Setter.pathToSeleniumDriverExecutables  + "IEDriverServer.exe")) {
+		if (fileExist(Properties_Setter.pathToSeleniumDriverExecutables  + "chromedriver.exe")) {
 			testInChromeCheckbox.setText("Test in Chrome (fast but sloppy)");
 			testInChromeCheckbox.setEnabled(true);
 		} else {
@@ -890,8 +900,15 @@ public class Gui extends JFrame {
 	private void performTestButtonActionPerformed(java.awt.event.ActionEvent evt,
 			List<TestSetup_Resolution> listOfDimensions) {
 		String filePath = urlTextField.getText();
-		// Only the url field is checked. Despite the variable name, it holds the url text, not a
-		// file path. An empty field only sets the status message and runs nothing.
+		// The url field is tested when filled. Otherwise filePath takes the content of the file of
+		// urls, one url a line. With neither, only the status message is set and nothing runs.
+		if (filePath.length() < 1 && fileExist(urlListFilePathTextField.getText())) {
+			try {
+				filePath = readFile(urlListFilePathTextField.getText(), Charset.defaultCharset()).trim();
+			} catch (IOException e) {
+				Logger.log("Cannot read the file with urls " + urlListFilePathTextField.getText());
+			}
+		}
 		if (filePath.length() >= 1) {
 			List<TestSetup_Resolution> resolutions = new ArrayList<TestSetup_Resolution>();
 			// With no resolution selected, an empty list is passed to the test setup.
@@ -909,14 +926,15 @@ public class Gui extends JFrame {
 
 			// Build testpages
 			List<TestSetup_TestPage> testPages = new ArrayList<TestSetup_TestPage>();
-			String url = urlTextField.getText();
-			url = removePossibleHttpBeginning(url);
-			List<TestSetup_TestElement> testElement = new ArrayList<TestSetup_TestElement>();
-			testElement.add(new TestSetup_TestElement("Title", "id=title"));
-			// The url serves as both the page name and the page address. Each page gets one fixed
-			// element, "Title", located by "id=title".
-			TestSetup_TestPage testPage = new TestSetup_TestPage(url, url, testElement, true);
-			testPages.add(testPage);
+			for (String url : filePath.split("\\s*\\R\\s*")) {
+				url = removePossibleHttpBeginning(url);
+				List<TestSetup_TestElement> testElement = new ArrayList<TestSetup_TestElement>();
+				testElement.add(new TestSetup_TestElement("Title", "//*[@id='title']"));
+				// The url serves as both the page name and the page address. Each page gets one fixed
+				// element, "Title", the element whose id is title.
+				TestSetup_TestPage testPage = new TestSetup_TestPage(url, url, testElement, true);
+				testPages.add(testPage);
+			}
 
 			// Build webbrowsers
 			List<TestSetup_WebBrowser> webBrowsers = new ArrayList<TestSetup_WebBrowser>();
@@ -929,7 +947,7 @@ public class Gui extends JFrame {
 				webBrowsers.add(new TestSetup_WebBrowser("Chrome",true));
 			}
 			if(testInIECheckbox.isSelected()) {
-				webBrowsers.add(new TestSetup_WebBrowser("IE",true));
+				webBrowsers.add(new TestSetup_WebBrowser("InternetExplorer",true));
 			}
 			if(testInHeadlessCheckbox.isSelected()) {
 				webBrowsers.add(new TestSetup_WebBrowser("Headless",true));
