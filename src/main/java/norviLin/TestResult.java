@@ -224,11 +224,12 @@ public class TestResult {
 	}
 
 
-	private Boolean testElementExisted(List<TestResult_TestPage> testResults, String pageUrl, String testElementName, Dimension dimension) {
+	private Boolean testElementExisted(List<TestResult_TestPage> testResults, String browserType, String pageUrl, String testElementName, Dimension dimension) {
 		// Stays null when nothing matches. When several match, the last one wins.
 		Boolean returnValue = null;
 		for (TestResult_TestPage testResult : testResults) {
-			if(testResult.url == pageUrl
+			if(testResult.browserType == browserType
+					&& testResult.url == pageUrl
 					&& testResult.resolution == dimension){
 				List<TestResult_TestElement> testElement = testResult.resultsForTestElements;
 				for (TestResult_TestElement theElement : testElement) {
@@ -242,11 +243,12 @@ public class TestResult {
 	}
 
 
-	private String getTestElementDimension(List<TestResult_TestPage> testResults, String pageUrl, String testElementName, Dimension dimension) {
+	private String getTestElementDimension(List<TestResult_TestPage> testResults, String browserType, String pageUrl, String testElementName, Dimension dimension) {
 		// Stays "N/A" when no page result or element matches. If several match, the last one wins.
 		String returnString = "N/A";
 		for (TestResult_TestPage testResult : testResults) {
-			if(testResult.url == pageUrl
+			if(testResult.browserType == browserType
+					&& testResult.url == pageUrl
 					&& testResult.resolution == dimension){
 				List<TestResult_TestElement> testElement = testResult.resultsForTestElements;
 				for (TestResult_TestElement theElement : testElement) {
@@ -338,16 +340,16 @@ public class TestResult {
 							for (TestSetup_Resolution dimension : testSetup.dimensions) {
 								if(dimension.enabled){
 									Logger.log("Appending " + dimension.dimension.width + "x" + dimension.dimension.height + " results", 3);
-									if(testElementExisted(pageResults, page.url, item.commonName, dimension.dimension)){
+									if(testElementExisted(pageResults, browserType.name, page.url, item.commonName, dimension.dimension)){
 										result +=
 												"              <td class=\"found\" >" 
-														+ getTestElementDimension(pageResults, page.url, item.commonName, dimension.dimension)
+														+ getTestElementDimension(pageResults, browserType.name, page.url, item.commonName, dimension.dimension)
 														+ "</td>\n";
 									}
 									else{
 										result +=
 												"              <td class=\"notfound\" >" 
-														+ getTestElementDimension(pageResults, page.url, item.commonName, dimension.dimension)
+														+ getTestElementDimension(pageResults, browserType.name, page.url, item.commonName, dimension.dimension)
 														+ "</td>\n";
 									}
 								}
@@ -630,9 +632,9 @@ public class TestResult {
 					thisTableResult += "\n          <h2>Object placement analysis results for browser "+browserType.name +"</h2>\n\n";
 					for(TestResult_TestPage pageResult: pageResults){
 						Logger.log("Appending " + pageResult.url + " results for browser " + browserType, 3);
-						// A page gets a warnings table only when it has at least one colliding or
-						// nested pair. Clean pages add nothing.
-						if(pageResult.collidingElementsPairs.size() > 0 || pageResult.nestedElementPairs.size() > 0){		
+						// A page of this browser gets a warnings table only when it has at least one
+						// colliding or nested pair. Clean pages add nothing.
+						if(pageResult.browserType == browserType.name && (pageResult.collidingElementsPairs.size() > 0 || pageResult.nestedElementPairs.size() > 0)){		
 							thisTableResult +=
 								"\n"
 							+ "\n          <h3>Warnings for " + pageResult.url + " " + pageResult.resolution.width + "x" + pageResult.resolution.height + " (open <a href=\"http://" + pageResult.url + "\" target=\"_blank\">here</a>)</h3>\n"
@@ -855,7 +857,7 @@ public class TestResult {
 			Boolean found = false;
 			for (int j=0; j<page2list.size(); j++){
 				if(page1list.get(i).equals(page2list.get(j))){
-					Logger.log("Same xpath in both collections " + page1.elementXpaths.get(i), 2);
+					Logger.log("Same xpath in both collections " + page1list.get(i), 2);
 					found = true;
 					// Each match removes one entry from each copy, so duplicates pair off
 					// one-to-one. For example, [a,a,b] against [a,c] leaves [a,b] and [c]

@@ -255,7 +255,7 @@ public class TestResult_TestPage {
 				if(Properties_Setter.debuglevel>3){
 				//Paint inspected elements yellow for recognition in report	
 					js.executeScript("arguments[0].setAttribute('style', arguments[1]);",
-							testElements.get(elementListLength), "color: yellow; border: 2px solid yellow;");	
+							testElements.get(i).element, "color: yellow; border: 2px solid yellow;");	
 				}
 				
 			}	
@@ -403,7 +403,7 @@ public class TestResult_TestPage {
 				if(Properties_Setter.debuglevel>3){
 				//Paint inspected elements yellow for recognition in report	
 					js.executeScript("arguments[0].setAttribute('style', arguments[1]);",
-							testElements.get(elementListLength), "color: yellow; border: 2px solid yellow;");	
+							testElements.get(i).element, "color: yellow; border: 2px solid yellow;");	
 				}
 				
 			}		

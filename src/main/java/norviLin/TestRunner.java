@@ -58,7 +58,7 @@ public class TestRunner {
 				default:
 					// An unknown name does not skip the entry; it runs with Firefox under the
 					// configured name.
-					Logger.log("Warning! The browser type called " + browserType
+					Logger.log("Warning! The browser type called " + browserType.name
 							+ " as stated in \"theListOfBrowsers\" is not applicable. Using Firefox as fallback.");
 					driver = new FirefoxDriver();
 					break;

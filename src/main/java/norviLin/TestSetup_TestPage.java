@@ -205,9 +205,8 @@ public class TestSetup_TestPage {
 			Date today = Calendar.getInstance().getTime();        
 			String reportDate = df.format(today).toString();
 			File scrFile = ((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE);
-			// This name uses the page's url field instead of the browser's current URL, and puts
-			// height first. For example, 1024x768 appears as "768x1024".
-			String fileName = reportDate + "-" + browserType + "-" + fileNameFromUrl + "-" + dimension.height + "x" + dimension.width + ".png";
+			// This name uses the page's url field instead of the browser's current URL.
+			String fileName = reportDate + "-" + browserType + "-" + fileNameFromUrl + "-" + dimension.width + "x" + dimension.height + ".png";
 			// Make the name usable as a file name
 			fileName = fileName.replaceAll("\\\\", "-");
 			fileName = fileName.replaceAll("//", "-");
