@@ -41,6 +41,9 @@ public class GuiTest {
 		pages.put("/one.html", "<html><body style=\"margin:0\"><h1 id=\"title\" style=\"width:300px;height:40px;margin:0\">One</h1></body></html>");
 		pages.put("/two.html", "<html><body style=\"margin:0\"><h1 id=\"title\" style=\"width:200px;height:20px;margin:0\">Two</h1></body></html>");
 		server = TestPages.serve(pages);
+		// As in Main, the first use of Properties_Setter loads the settings, or writes them and the
+		// files of a first start, before the window reads its images
+		Logger.log("Starting the window", 2);
 		SwingUtilities.invokeAndWait(() -> gui = new Gui());
 		tabs = (JTabbedPane) gui.getContentPane().getComponent(0);
 		find(tabs, "testInFirefox", AbstractButton.class).setSelected(false);
