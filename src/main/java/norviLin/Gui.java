@@ -182,13 +182,13 @@ public class Gui extends JFrame {
 		reportsListModel = new DefaultListModel<String>();
 		reportsList = new JList<String>(reportsListModel);
 		reportsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		reportsList.setSelectedIndex(0);
 		reportsList.addListSelectionListener(null);
 		reportsList.setVisibleRowCount(15);
 		JScrollPane reportsListScrollPane = new JScrollPane(reportsList);
 
 		// Fill list with files
 		reportsListModel = lookUpReports(reportsListModel);
+		reportsList.setSelectedIndex(0);
 
 		// Create button bar
 		reportListRefreshButton = new JButton();
@@ -702,7 +702,6 @@ public class Gui extends JFrame {
 		listModel = new DefaultListModel<String>();
 		resolutionsList = new JList<String>(listModel);
 		resolutionsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		resolutionsList.setSelectedIndex(0);
 		resolutionsList.addListSelectionListener(null);
 		resolutionsList.setVisibleRowCount(6);
 		JScrollPane listScrollPane = new JScrollPane(resolutionsList);
@@ -715,6 +714,7 @@ public class Gui extends JFrame {
 			listModel.addElement(resolution.friendlyName + " (" + resolution.dimension.width + "x"
 					+ resolution.dimension.height + ")");
 		}
+		resolutionsList.setSelectedIndex(0);
 
 		addResolutionButton = new JButton();
 		addResolutionButton.setText("Add resolution");

@@ -753,7 +753,7 @@ public class TestResult {
 				
 				// Check for nested elements and add if found
 				if(Properties_Setter.checkForNestedElements){
-					pageResult.nestedElementPairs = testPage.nestedWebElementsCheck(driver, browserType, dimension, pageResult.resultsForTestElements);
+					pageResult.nestedElementPairs.addAll(testPage.nestedWebElementsCheck(driver, browserType, dimension, pageResult.resultsForTestElements));
 				}
 
 				// Add the result to the test resolution result object

@@ -50,7 +50,6 @@ public class GuiTest {
 		find(tabs, "testInHeadless", AbstractButton.class).setSelected(true);
 		find(tabs, "openReportWhenDone", AbstractButton.class).setSelected(false);
 		find(tabs, "sendResultEmail", AbstractButton.class).setSelected(false);
-		find((Container) tabs.getComponentAt(0), null, JList.class).setSelectedIndex(0);
 	}
 
 	@After

@@ -126,6 +126,7 @@ public class TestResultAnalysisTest {
 		String report = run(testSetup, new TestResult(), chrome, "Chrome");
 
 		assertTrue(repoFiles().toString(), repoFiles().stream().anyMatch(name -> name.contains("-nested-objects-capture-Chrome-(800x600)-")));
+		assertTrue(report, report.contains("<td>div-AA (0x0,0x0)</td>") && report.contains("<td>div-BB (0x0,0x0)</td>"));
 		assertTrue(report, report.contains("Objects not fitting within browser window width found"));
 		assertTrue(report, report.contains(TestPages.url(server, "/wide.html") + "</a> -> Chrome (800x600)"));
 	}
