@@ -105,8 +105,8 @@ public class Properties_Setter {
 		// conversions below fail on the missing keys.
 		if (f.exists()) {
 			Logger.log("The properties file " + propertiesFileName + " found. Reading properties.",3);
-			try {
-				properties.load(new FileInputStream(propertiesFileName));
+			try (FileInputStream in = new FileInputStream(propertiesFileName)) {
+				properties.load(in);
 			} catch (IOException e) {
 				Logger.log("Could not read properties file");
 			}
@@ -127,8 +127,8 @@ public class Properties_Setter {
 								+ propertiesFileName + "'");
 			}
 			Logger.log("New properties file \"" + propertiesFileName + "\" created with default values.");
-			try {
-				properties.load(new FileInputStream(propertiesFileName));
+			try (FileInputStream in = new FileInputStream(propertiesFileName)) {
+				properties.load(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -260,6 +260,7 @@ public class Properties_Setter {
 	        stringBuilder.append(line);
 	        stringBuilder.append(ls);
 	    }
+	    reader.close();
 
 	    return stringBuilder.toString();
 	}
