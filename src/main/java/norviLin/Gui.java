@@ -603,7 +603,8 @@ public class Gui extends JFrame {
 			System.out.println("Cannot open logo file");
 			e.printStackTrace();
 		}
-		final JLabel picLabel = new JLabel(new ImageIcon(claremontLogo));
+		// Without the logo file the label stays empty
+		final JLabel picLabel = claremontLogo == null ? new JLabel() : new JLabel(new ImageIcon(claremontLogo));
 		picLabel.setName("Logo");
 		add(picLabel);
 
@@ -745,11 +746,12 @@ public class Gui extends JFrame {
 				saveNewResolution.addActionListener(new java.awt.event.ActionListener() {
 					@Override
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
-						// Only the X field is parsed at this point. Non-numeric text throws
+						// Both fields are parsed here. Non-numeric or empty text throws
 						// NumberFormatException out of this listener, so the entry is not added
-						// and the frame stays open. An X of zero or less also leaves the frame
+						// and the frame stays open. An X or Y of zero or less also leaves the frame
 						// open without adding anything.
-						if (Integer.parseInt(resolutionDimensionXTextField.getText()) > 0) {
+						if (Integer.parseInt(resolutionDimensionXTextField.getText()) > 0
+								&& Integer.parseInt(resolutionDimensionYTextField.getText()) > 0) {
 							// New entries use the same "name (WxH)" form as the built-in ones so
 							// the run-time parser can read them back.
 							listModel.addElement(
@@ -991,7 +993,7 @@ public class Gui extends JFrame {
 	}
 
 	private String removePossibleHttpBeginning(String url) {
-		if (url.toLowerCase().startsWith("http")) {
+		if (url.toLowerCase().matches("https?://.*")) {
 			url = url.substring(url.indexOf("//") + 2, url.length());
 		}
 		return url;

@@ -102,6 +102,19 @@ public class GuiTest {
 	}
 
 	@Test
+	public void theWindowIsBuiltWithoutTheLogoFile() throws Exception {
+		File logo = new File("NorviLin_logo.png");
+		File kept = new File("kept_logo.png");
+		FileUtils.moveFile(logo, kept);
+		try {
+			SwingUtilities.invokeAndWait(() -> gui = new Gui());
+		} finally {
+			FileUtils.moveFile(kept, logo);
+		}
+		assertEquals(null, find(gui.getContentPane(), "Logo", JLabel.class).getIcon());
+	}
+
+	@Test
 	public void performTestWithNothingToTestOnlySaysSo() throws Exception {
 		new File(Properties_Setter.resultRepoFilePath + Properties_Setter.nameForLatestResultFile).delete();
 		click(tabs, "performTest");
