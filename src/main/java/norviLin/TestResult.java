@@ -136,18 +136,18 @@ public class TestResult {
 	private void openReport(String reportDate) throws IOException{
 		// Open the result file in browser
 		if(Properties_Setter.openReportWhenDone){
-			// Backslashes are turned into forward slashes because URI.create rejects backslashes.
-			// The path is joined exactly as in writeResultFile so both refer to the same file.
+			// The path is joined exactly as in writeResultFile so both refer to the same file. The
+			// file's own URI escapes characters such as spaces.
 			String filePath = "file:///" + Properties_Setter.resultRepoFilePath.replace("\\", "/") + reportDate + "-result.html";
 			Logger.log("Opening the report in default browser " + filePath, 2);
-			URI resultFile = URI.create(filePath);
+			URI resultFile = new File(Properties_Setter.resultRepoFilePath + reportDate + "-result.html").toURI();
 			try {
 				Logger.log("Attempting opening the report file in default browser", 3);
-				// A failure to open the browser is logged and swallowed, so report() still
-				// completes normally.
+				// A failure to open the browser, or a desktop that cannot browse, is logged and
+				// swallowed, so report() still completes normally.
 				Desktop.getDesktop().browse(resultFile);
 				Logger.log("Done opening the report file in default browser", 3);
-			} catch (IOException e1) {
+			} catch (IOException | UnsupportedOperationException e1) {
 				Logger.log("Could not open the report file in default browser", 1);
 				e1.printStackTrace();
 			}

@@ -1,5 +1,7 @@
 package norviLin;
 
+import java.util.Objects;
+
 import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
 import org.openqa.selenium.WebDriver;
@@ -62,7 +64,7 @@ public class TestResult_TestElement {
 		WebElement returnElement = null;
 		String xpathExpression = null;
 		for (TestSetup_TestElement testElement: testPage.testElements) {
-			if (testElement.commonName  == this.commonName) {
+			if (Objects.equals(testElement.commonName, this.commonName)) {
 				xpathExpression = testElement.xPath;
 				WebElement element = driver.findElement(By.xpath( xpathExpression ) );
 				returnElement = element;

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +54,7 @@ public class TestResult_TestPage {
 		// The loop does not stop at a match, so if several entries match, the last one is
 		// returned.
 		for (TestResult_TestElement testElementResult : this.resultsForTestElements) {
-			if(testElementResult.commonName == commonName)
+			if(Objects.equals(testElementResult.commonName, commonName))
 				returnElement = testElementResult;
 		}
 		return returnElement;
@@ -72,8 +73,8 @@ public class TestResult_TestPage {
 		Boolean atSameHeight = false;
 		Boolean returnValue = false;
 
-		//If top of 2 is between top and bottom of 1
-		if(rect1.top < rect2.top && rect1.bottom > rect2.top){
+		//If top of 2 is between top and bottom of 1, or both tops are the same
+		if(rect1.top <= rect2.top && rect1.bottom > rect2.top){
 			atSameHeight= true;
 		}
 		//If top of 1 is between top and bottom of 2
@@ -83,8 +84,8 @@ public class TestResult_TestPage {
 
 		Boolean atSameWidth= false;
 		
-		//If left of 2 is between left and right of 1
-		if(rect1.left < rect2.left && rect1.right > rect2.left){
+		//If left of 2 is between left and right of 1, or both lefts are the same
+		if(rect1.left <= rect2.left && rect1.right > rect2.left){
 			atSameWidth= true;
 		}
 
@@ -481,14 +482,17 @@ public class TestResult_TestPage {
 			y2=img.getHeight();
 		
 		Logger.log("Print area: "+x1+"x"+y1+","+x2+"x"+y2,3);
-		// getSubimage throws if the width or height is not positive or the area leaves the image.
-		BufferedImage dest = img.getSubimage(x1, y1, x2-x1, y2-y1);
-		try {
-			// The crop is written back over the screenshot file, and that file is copied to the
-			// result folder below.
-			ImageIO.write(dest, "png", screen);
-		} catch (IOException e) {
-			e.printStackTrace();
+		// getSubimage throws if the width or height is not positive, as for a pair below the
+		// visible part of the page; then the whole screenshot is kept.
+		if(x2>x1 && y2>y1){
+			BufferedImage dest = img.getSubimage(x1, y1, x2-x1, y2-y1);
+			try {
+				// The crop is written back over the screenshot file, and that file is copied to the
+				// result folder below.
+				ImageIO.write(dest, "png", screen);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		File f =null;	
@@ -497,7 +501,8 @@ public class TestResult_TestPage {
 			Date today = Calendar.getInstance().getTime();        
 			String reportDate = df.format(today).toString();
 		
-			String fileName = reportDate+"-nested-objects-capture-"+browserType+"-("+dimension.width+"x"+dimension.height+")-"+testPage.url+".png";
+			// The pair's number keeps the captures of pairs found within the same second apart.
+			String fileName = reportDate+"-nested-objects-capture-"+browserType+"-("+dimension.width+"x"+dimension.height+")-"+testPage.url+"-"+nestedElementPairs.size()+".png";
 
 			//Clean up filename from characters unsuitable in file names
 			fileName = fileName.replaceAll("\\\\", "-");

@@ -70,17 +70,19 @@ public class TestRunner {
 				driver.manage().window().setPosition(new Point(0,0));
 				
 				// Check all applicable resolutions
-				for (TestSetup_Resolution dimension : testSetup.dimensions) {
-					if (dimension.enabled) {
-						// Rescale the browser to the prescribed size and test all URLs (pages)
-						Logger.log("Rescaling browser to dimension " + dimension.dimension.width + "x" + dimension.dimension.height + " for url list to store web elements for comparison.", 1);
-						driver.manage().window().setSize(dimension.dimension);
-						testResult.testPagesAndAddTestResult(testSetup, driver, testSetup.testPages, browserType.name, dimension.dimension);
+				try {
+					for (TestSetup_Resolution dimension : testSetup.dimensions) {
+						if (dimension.enabled) {
+							// Rescale the browser to the prescribed size and test all URLs (pages)
+							Logger.log("Rescaling browser to dimension " + dimension.dimension.width + "x" + dimension.dimension.height + " for url list to store web elements for comparison.", 1);
+							driver.manage().window().setSize(dimension.dimension);
+							testResult.testPagesAndAddTestResult(testSetup, driver, testSetup.testPages, browserType.name, dimension.dimension);
+						}
 					}
+				} finally {
+					// quit the browser, also when a page or a resize throws
+					driver.quit();
 				}
-
-				// quit the browser
-				driver.quit();
 			}
 		}
 		// 3. Report

@@ -18,15 +18,24 @@ import com.sun.net.httpserver.HttpServer;
 
 public class MainTest {
 
+	/**
+	 * Starts the program in a JVM of its own in that folder, and returns what it printed once it
+	 * ended well.
+	 */
+	private static String start(File dir, String argument) throws Exception {
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "norviLin.Main", argument).directory(dir).redirectErrorStream(true).start();
+		String output = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
+		assertEquals(output, 0, process.waitFor());
+		return output;
+	}
+
 	@Test
 	public void firstStartInAnEmptyDirectoryWritesItsFilesAndHelpPrintsUsage() throws Exception {
 		File dir = new File("firststart").getAbsoluteFile();
 		FileUtils.deleteDirectory(dir);
 		dir.mkdirs();
-		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "norviLin.Main", "help").directory(dir).redirectErrorStream(true).start();
-		String output = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
-		assertEquals(output, 0, process.waitFor());
+		String output = start(dir, "help");
 		assertTrue(output, output.contains("Usage:") && output.contains("java -jar norvilin.jar help"));
 
 		for (String name : new String[] {"NorviLin.properties", "NorviLin.reportCSSstyle", "NorviLin_help.html", "NorviLin_icon.png",
@@ -42,6 +51,19 @@ public class MainTest {
 		assertTrue(new File(settings.getProperty("logfile")).getParentFile().isDirectory());
 		assertTrue(new File(settings.getProperty("reportEmailRecipientList")).isFile());
 		assertTrue(new File(dir, settings.getProperty("testSetupXMLFilePath")).isFile());
+	}
+
+	@Test
+	public void runWithOpenReportWhenDoneEndsWellInAFolderWithASpace() throws Exception {
+		File dir = new File("with space").getAbsoluteFile();
+		FileUtils.deleteDirectory(dir);
+		dir.mkdirs();
+		start(dir, "help");
+		FileUtils.writeStringToFile(new File(dir, "NorviLin_TestSetup.xml"), "<testsetup>\n</testsetup>\n", StandardCharsets.UTF_8);
+
+		// openReportWhenDone is on by default: the report opens, or is skipped where the desktop cannot browse
+		start(dir, "run");
+		assertTrue(new File(dir, "resultrepo/latest-result.html").isFile());
 	}
 
 	@Test

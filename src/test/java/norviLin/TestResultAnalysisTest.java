@@ -132,6 +132,35 @@ public class TestResultAnalysisTest {
 	}
 
 	@Test
+	public void heuristicScanSavesACaptureOfEachPairAlsoBelowTheWindow() throws Exception {
+		// Laid out by a stylesheet, so that highlighting moves nothing; D and E lie below the 800x600 window
+		pages.put("/pairs.html", "<html><head><style>div{position:absolute;width:100px;height:100px} #A{left:10px;top:10px} #B{left:60px;top:40px}"
+				+ " #C{left:80px;top:60px} #D{left:10px;top:1000px} #E{left:60px;top:1050px}</style></head><body>"
+				+ "<div id=\"A\">A</div><div id=\"B\">B</div><div id=\"C\">C</div><div id=\"D\">D</div><div id=\"E\">E</div></body></html>");
+		Properties_Setter.performHeuristicChecking = true;
+		TestSetup testSetup = setup("/pairs.html", Arrays.asList(new TestSetup_WebBrowser("Chrome", true)), "A");
+
+		String report = run(testSetup, new TestResult(), chrome, "Chrome");
+
+		assertTrue(report, report.contains("<td>div-CC (0x0,0x0)</td>") && report.contains("<td>div-EE (0x0,0x0)</td>"));
+		assertEquals(repoFiles().toString(), 4, repoFiles().stream().filter(name -> name.contains("-nested-objects-capture-")).count());
+	}
+
+	@Test
+	public void lookupsByNameMatchEqualNames() throws Exception {
+		pages.put("/page.html", "<html><body>" + box("A", 10, 10, 100, 100) + "</body></html>");
+		TestSetup_TestPage testPage = setup("/page.html", new ArrayList<TestSetup_WebBrowser>(), "A").testPages.get(0);
+		chrome.get("http://" + testPage.url);
+		TestResult_TestPage pageResult = new TestResult_TestPage();
+		pageResult.addTestElementTestResult(chrome, testPage.testElements.get(0));
+		// A name read at run time is another String than the one of the setup
+		String name = new StringBuilder("A").toString();
+
+		assertEquals("10x10,110x110", pageResult.getTestElementTestResult(name).getPlacementString());
+		assertEquals("A", new TestResult_TestElement(name, true, null, null).getWebElement(chrome, testPage).getAttribute("id"));
+	}
+
+	@Test
 	public void eachBrowserSectionShowsItsOwnResults() throws Exception {
 		pages.put("/page.html", "<html><body>" + box("A", 10, 10, 300, 40) + box("B", 60, 20, 100, 100) + "</body></html>");
 		TestSetup testSetup = setup("/page.html", Arrays.asList(new TestSetup_WebBrowser("Chrome", true), new TestSetup_WebBrowser("Headless", true)), "A", "B");
@@ -167,6 +196,8 @@ public class TestResultAnalysisTest {
 		assertFalse("touching edges", TestResult_TestPage.webElementCollide(place(0, 0, 100, 100), place(100, 50, 200, 150)));
 		assertFalse("zero width", TestResult_TestPage.webElementCollide(place(0, 0, 100, 100), place(50, 50, 50, 150)));
 		assertFalse("zero height", TestResult_TestPage.webElementCollide(place(50, 50, 150, 50), place(0, 0, 100, 100)));
+		assertTrue("same top edge", TestResult_TestPage.webElementCollide(place(0, 0, 100, 100), place(50, 0, 150, 100)));
+		assertTrue("same left edge", TestResult_TestPage.webElementCollide(place(0, 50, 100, 150), place(0, 0, 100, 100)));
 
 		assertTrue(TestResult_TestPage.webElementInside(place(0, 0, 100, 100), place(20, 20, 80, 80)));
 		assertTrue("either way", TestResult_TestPage.webElementInside(place(20, 20, 80, 80), place(0, 0, 100, 100)));

@@ -1,5 +1,7 @@
 package norviLin.heuristicChecking;
 
+import java.util.Objects;
+
 import org.openqa.selenium.Dimension;
 import org.openqa.selenium.Point;
 import org.openqa.selenium.WebElement;
@@ -35,6 +37,25 @@ public class WebElementIdentification {
 	 */
 	public WebElementIdentification add(String classAttribute, String tag, String id, String text, String src) {
 		return new WebElementIdentification(classAttribute, tag, id, text, src);
+	}
+	
+	/**
+	 * Two identifications are equal when class, tag, id, text and src are; placement, size and
+	 * visibility are left out.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof WebElementIdentification)) {
+			return false;
+		}
+		WebElementIdentification that = (WebElementIdentification) other;
+		return Objects.equals(classAttribute, that.classAttribute) && Objects.equals(tag, that.tag) && Objects.equals(id, that.id)
+				&& Objects.equals(text, that.text) && Objects.equals(src, that.src);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(classAttribute, tag, id, text, src);
 	}
 	
 	/*

@@ -53,7 +53,7 @@ public class WebElementList {
 		for (int i = 0; i < this.webElements.size(); i++) {
 			
 			for (int j = i+1; j < this.webElements.size(); j++) {
-				if (this.webElements.get(i) == this.webElements.get(j)) {
+				if (this.webElements.get(i).equals(this.webElements.get(j))) {
 					matchingPairsFound = true;
 					// end inner loop after the first later duplicate has been found
 					j = this.webElements.size();
@@ -100,7 +100,7 @@ public class WebElementList {
 	private WebElementList checkUniquenessAndAddIfUniqueAndRemoveOtherwise(WebElementIdentification webElement) {
 		Boolean noMatchFound = true;
 		for (int i = 0; i < this.webElements.size(); i++) {
-			if (webElement == this.webElements.get(i)) {
+			if (webElement.equals(this.webElements.get(i))) {
 				this.webElements.remove(i);
 				noMatchFound = false;
 				// end loop after the first match has been removed
