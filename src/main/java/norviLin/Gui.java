@@ -177,12 +177,10 @@ public class Gui extends JFrame {
 	 */
 	private JPanel createTestReportsPanel() {
 
-		// Create list for log view
-		reportsList = new JList<String>();
+		// Create list for report view
 		reportsListModel = new DefaultListModel<String>();
 		reportsList = new JList<String>(reportsListModel);
 		reportsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		reportsList.addListSelectionListener(null);
 		reportsList.setVisibleRowCount(15);
 		JScrollPane reportsListScrollPane = new JScrollPane(reportsList);
 
@@ -699,11 +697,9 @@ public class Gui extends JFrame {
 		});
 
 		// Create list for result test dimensions
-		resolutionsList = new JList<String>();
 		listModel = new DefaultListModel<String>();
 		resolutionsList = new JList<String>(listModel);
 		resolutionsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		resolutionsList.addListSelectionListener(null);
 		resolutionsList.setVisibleRowCount(6);
 		JScrollPane listScrollPane = new JScrollPane(resolutionsList);
 
@@ -1044,11 +1040,9 @@ public class Gui extends JFrame {
 
 		// A missing file is logged and skipped rather than raising an error. The file is opened
 		// with the platform's default application.
-		if ((file).exists()) {
+		if (file.exists()) {
 			try {
-				if ((file).exists()) {
-					desktop.open(file);
-				}
+				desktop.open(file);
 			} catch (IOException e) {
 				Logger.log("Not possible to open file " + filePath);
 				e.printStackTrace();

@@ -19,7 +19,7 @@ public class Logger {
 		  */
 	     DateFormat 			df 						= new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	     java.util.Date 		today 					= Calendar.getInstance().getTime(); 
-	     String 				reportDate 				= df.format(today).toString();
+	     String 				reportDate 				= df.format(today);
 		 System.out.println(reportDate + ": " + message );
 	 }
 	 
@@ -35,7 +35,7 @@ public class Logger {
 		 if (debugLevelForMessage<= Properties_Setter.debuglevel) {
 		     DateFormat 			df 						= new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		     java.util.Date 		today 					= Calendar.getInstance().getTime(); 
-		     String 				reportDate 				= df.format(today).toString();
+		     String 				reportDate 				= df.format(today);
 			 // An empty logfile setting means console only. Otherwise each call reopens the file
 			 // in append mode and closes it again.
 			 if (Properties_Setter.logfile.length()<1 ) {

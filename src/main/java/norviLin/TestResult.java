@@ -61,7 +61,7 @@ public class TestResult {
         // same file name, and the second overwrites the first.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         Date today = Calendar.getInstance().getTime();
-        String reportDate = df.format(today).toString();
+        String reportDate = df.format(today);
         
         String result = "";
         Boolean unchangedSinceLatest = null;

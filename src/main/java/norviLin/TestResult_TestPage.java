@@ -168,7 +168,7 @@ public class TestResult_TestPage {
 			// within one second share a name, and the later copy replaces the earlier file.
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			Date today = Calendar.getInstance().getTime();        
-			String reportDate = df.format(today).toString();
+			String reportDate = df.format(today);
 
 			// Take a screenshot
 			File scrFile = ((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE); 
@@ -464,9 +464,9 @@ public class TestResult_TestPage {
 
 		//Add a margin, and if borders are outside of printed image, fix them
 		x1 = x1-20;
-		x2 = x2+20;;
-		y1 = y1-20;;
-		y2 = y2+20;;
+		x2 = x2+20;
+		y1 = y1-20;
+		y2 = y2+20;
 		// A negative start is moved to 2, not 0. End values are capped at the image size.
 		if(x1<0)
 			x1=2;
@@ -499,7 +499,7 @@ public class TestResult_TestPage {
 		
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			Date today = Calendar.getInstance().getTime();        
-			String reportDate = df.format(today).toString();
+			String reportDate = df.format(today);
 		
 			// The pair's number keeps the captures of pairs found within the same second apart.
 			String fileName = reportDate+"-nested-objects-capture-"+browserType+"-("+dimension.width+"x"+dimension.height+")-"+testPage.url+"-"+nestedElementPairs.size()+".png";
@@ -539,7 +539,7 @@ public class TestResult_TestPage {
 			
 			// A non-empty id is prefixed with a dash. Example: tag div, id "menu", text "Home"
 			// gives "div-menuHome".
-			String element1id = element1.getAttribute("id").toString();
+			String element1id = element1.getAttribute("id");
 			if(!element1id.isEmpty()){
 				element1id = "-"+element1id;
 			}
@@ -547,7 +547,7 @@ public class TestResult_TestPage {
 				element1id = "";
 			}
 			
-			String element2id = element2.getAttribute("id").toString();
+			String element2id = element2.getAttribute("id");
 			if(!element2id.isEmpty()){
 				element2id = "-"+element2id;
 			}

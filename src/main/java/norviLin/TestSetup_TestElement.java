@@ -67,7 +67,6 @@ public class TestSetup_TestElement {
 			Point location = driver.findElement(by).getLocation();
 			Dimension size = driver.findElement(by).getSize();
 			topLeftCorner = new Point(location.x,location.y);
-			topLeftCorner.y = location.y;    
 			bottomRightCorner = new Point(location.x + size.width,location.y + size.height);
 		} catch(NoSuchElementException e) {  
 		}

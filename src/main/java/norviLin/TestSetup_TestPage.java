@@ -145,13 +145,11 @@ public class TestSetup_TestPage {
      * @return file name of the screenshot
      */
     private String screenshotHighlightedElementPairs(WebDriver driver, String browserType, Dimension dimension, WebElement element1, WebElement element2, String elementName1, String elementName2) {
-		String fileNameFromUrl = this.url;
-		fileNameFromUrl.replaceAll("/", "-");
 		// Names carry the time only to the second, so the same pair and settings within one second
 		// give the same file name.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		Date today = Calendar.getInstance().getTime();        
-		String reportDate = df.format(today).toString();
+		String reportDate = df.format(today);
         // Highlight both elements
         JavascriptExecutor js = (JavascriptExecutor) driver;
         // The highlight replaces the element's whole style attribute. The reset at the end sets it
@@ -161,7 +159,7 @@ public class TestSetup_TestPage {
 		// The screenshot is taken after both highlights, so both elements show in it.
 		File scrFile = ((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE);
 		File copiedFile = null;
-		String fileName = reportDate + "-object-interferance-" + browserType + "-" + driver.getCurrentUrl().toString().replace("//", "-") + "-" + dimension.width + "x" + dimension.height + "-" + "-" + elementName1 + "-" + elementName2 + ".png";
+		String fileName = reportDate + "-object-interferance-" + browserType + "-" + driver.getCurrentUrl().replace("//", "-") + "-" + dimension.width + "x" + dimension.height + "-" + "-" + elementName1 + "-" + elementName2 + ".png";
 		// Make the name usable as a file name
 		fileName = fileName.replaceAll("\\\\", "-");
 		fileName = fileName.replaceAll("//", "-");
@@ -200,10 +198,9 @@ public class TestSetup_TestPage {
 		if (Properties_Setter.captureScreenshots) {
 			// Nothing is written unless Properties_Setter.captureScreenshots is set.
 			String fileNameFromUrl = url;
-			fileNameFromUrl.replaceAll("/", "-");
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			Date today = Calendar.getInstance().getTime();        
-			String reportDate = df.format(today).toString();
+			String reportDate = df.format(today);
 			File scrFile = ((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE);
 			// This name uses the page's url field instead of the browser's current URL.
 			String fileName = reportDate + "-" + browserType + "-" + fileNameFromUrl + "-" + dimension.width + "x" + dimension.height + ".png";
