@@ -169,8 +169,7 @@ public class Properties_Setter {
 	
 	public static int stringToInt(String inString) {
 		Logger.log("String inString is \"" + inString + "\"",3);
-		int returnValue = Integer.parseInt(inString);  
-    	return returnValue;
+    	return Integer.parseInt(inString);
 	}
 	
 	

@@ -29,11 +29,8 @@ public class TestResult {
 
 	public TestResult() {
 		// Ensure initializations
-		String resultHtmlTable = "";
-		List<TestResult_TestPage> testPageTestResults = new ArrayList<TestResult_TestPage>();
-		
-		this.resultHtmlTable = resultHtmlTable;
-		this.testPageTestResults = testPageTestResults;
+		this.resultHtmlTable = "";
+		this.testPageTestResults = new ArrayList<TestResult_TestPage>();
 	}
 
 	private TestResult(String resultHtmlTable, List<TestResult_TestPage> testPageTestResults) {
@@ -810,12 +807,9 @@ public class TestResult {
 	
 	
 	private String addJavascriptPart() {
-		String returnString =
-				"";
-
 		// toggle_visibility backs the show/hide link in the settings section. An element with no
 		// inline display value counts as not 'block', so the first click sets it to 'block'.
-		returnString +=
+		return
 				"\n"
 						+ "    <script type=\"text/javascript\">\n"
 						+ "      function toggle_visibility(id) {\n"
@@ -828,8 +822,6 @@ public class TestResult {
 						+ "    </script>\n"
 						+ "\n"
 				;
-
-		return returnString;
 	}
 	
 	

@@ -31,8 +31,7 @@ public class TestResult_TestElement {
 	 * Leaves this instance unchanged and returns a new element built from the arguments.
 	 */
 	public TestResult_TestElement add( String commonName, Boolean existance,Dimension size,Placement placement) {
-		TestResult_TestElement returnElement = new TestResult_TestElement(commonName, existance,size,placement);
-		return returnElement;
+		return new TestResult_TestElement(commonName, existance,size,placement);
 	}
 	
 	
@@ -40,9 +39,7 @@ public class TestResult_TestElement {
 	 * Corners (10,20) and (110,70) give "10x20,110x70". A null placement throws.
 	 */
 	public String getPlacementString()  {
-		String returnString = "";
-		Placement placement = this.placement;
-		returnString = 
+		return 
 				  String.valueOf(placement.topLeftCornerPosition.x) 
 				+ "x"
 				+ String.valueOf(placement.topLeftCornerPosition.y) 
@@ -51,7 +48,6 @@ public class TestResult_TestElement {
 				+ "x"
 				+ String.valueOf(placement.bottomRightCornerPosition.y) 
 				;
-		return returnString;
 	}
 	
 	
@@ -66,8 +62,7 @@ public class TestResult_TestElement {
 		for (TestSetup_TestElement testElement: testPage.testElements) {
 			if (Objects.equals(testElement.commonName, this.commonName)) {
 				xpathExpression = testElement.xPath;
-				WebElement element = driver.findElement(By.xpath( xpathExpression ) );
-				returnElement = element;
+				returnElement = driver.findElement(By.xpath( xpathExpression ) );
 			}
 		}
 		return returnElement;

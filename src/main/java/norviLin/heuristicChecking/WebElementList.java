@@ -29,9 +29,7 @@ public class WebElementList {
 	 * collectAllElements.
 	 */
 	public WebElementList createFromWebElementCollection(List<WebElement> webElements) {
-		WebElementList webElementList = new WebElementList(new ArrayList<WebElementIdentification>());
-		webElementList = webElementList.convertFromWebElementList(webElements);
-		return webElementList;
+		return convertFromWebElementList(webElements);
 	}
 	
 	public WebElementList addWebElement (WebElementIdentification webElement) {
@@ -132,8 +130,7 @@ public class WebElementList {
 			Logger.log("element found and identified", 3);
 		}
 		
-		WebElementList list = new WebElementList(identifiedElementsList);
-		return list;
+		return new WebElementList(identifiedElementsList);
 	}
 	
 	
