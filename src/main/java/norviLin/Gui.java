@@ -622,7 +622,7 @@ public class Gui extends JFrame {
 
 		// Create bragtext label
 		bragTextLabel = new JLabel();
-		bragTextLabel.setText("Utility version 1.2. Created by Sam Mercer. Use at your own risk.");
+		bragTextLabel.setText("Utility version " + Properties_Setter.version + ". Created by Sam Mercer. Use at your own risk.");
 		bragTextLabel.setName("bragText");
 		bragTextLabel.setFont(new Font("Courier New", Font.ITALIC, 10));
 		bragTextLabel.setForeground(Color.GRAY);

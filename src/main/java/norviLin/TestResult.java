@@ -187,7 +187,7 @@ public class TestResult {
 				+ "            </tr>\n"
 				+ "            <tr>\n"
 				+ "              <td>\n"
-				+ "                 Version " + "1.2"
+				+ "                 Version " + Properties_Setter.version
 				+ "<br>"
 				+ "<a href=\"file:///"
 				+ Properties_Setter.workingDir.replace("\\", "/")
@@ -463,7 +463,7 @@ public class TestResult {
 				+ "<td>" + "<a href=\"file:///"
 				+ Properties_Setter.resultRepoFilePath.replace("\\", "/")
 						+ "\" target=\"_blank\" >"
-						+ "NorviLin.properties"
+						+ Properties_Setter.propertiesFileName
 						+ "</a>" + "</td>\n"
 						+ "                  </tr>\n"
 
