@@ -116,10 +116,12 @@ public class Gui extends JFrame {
 	private SpinnerNumberModel debugLevelModel;
 	private JLabel debugSpinnerLabel;
 	private JButton reportListRefreshButton;
-	private JTextArea reportListingTextArea;
+	private JTextArea logTextArea;
 	private JLabel googleInfoLabel;
 	private JButton clearReportsButton;
 	private JButton openReportsButton;
+	private JButton logRefreshButton;
+	private JButton purgeLogButton;
 
 
 	// Constructor
@@ -428,7 +430,7 @@ public class Gui extends JFrame {
 		saveSettingsButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				loadSettingsButtonActionPerformed(evt);
+				saveSettingsButtonActionPerformed(evt);
 			    final JFrame frame = new JFrame("Pick a properties file");
 			    frame.setSize(500, 700);
 			    frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -996,7 +998,7 @@ public class Gui extends JFrame {
 	}
 
 	// Called from the save settings button, which is not enabled yet
-	private void loadSettingsButtonActionPerformed(java.awt.event.ActionEvent evt) {
+	private void saveSettingsButtonActionPerformed(java.awt.event.ActionEvent evt) {
 		System.out.println("Time to build the code to connect the methods");
 	}
 
@@ -1055,27 +1057,25 @@ public class Gui extends JFrame {
 	private JPanel createLogPanel() {
 		// The text area is read-only and always shows the whole log file, reloaded on refresh and
 		// after a purge.
-		reportListingTextArea = new JTextArea(5, 20);
-		reportListingTextArea.setText(getLogFileContent());
-		reportListingTextArea.setName("logTextPane");
-		reportListingTextArea.setEditable(false);
+		logTextArea = new JTextArea(5, 20);
+		logTextArea.setText(getLogFileContent());
+		logTextArea.setName("logTextPane");
+		logTextArea.setEditable(false);
 
-		// This reuses the field also set in createTestReportsPanel. Since the log tab is built
-		// last, the field ends up pointing at this button, not the one on the reports tab.
-		reportListRefreshButton = new JButton();
-		reportListRefreshButton.setText("Refresh");
-		reportListRefreshButton.setName("reportListRefreshButton");
-		reportListRefreshButton.addActionListener(new java.awt.event.ActionListener() {
+		logRefreshButton = new JButton();
+		logRefreshButton.setText("Refresh");
+		logRefreshButton.setName("reportListRefreshButton");
+		logRefreshButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				reportListingTextArea.setText(getLogFileContent());
+				logTextArea.setText(getLogFileContent());
 			}
 		});
 
-		clearReportsButton = new JButton();
-		clearReportsButton.setText("Purge log");
-		clearReportsButton.setName("purgeLogButton");
-		clearReportsButton.addActionListener(new java.awt.event.ActionListener() {
+		purgeLogButton = new JButton();
+		purgeLogButton.setText("Purge log");
+		purgeLogButton.setName("purgeLogButton");
+		purgeLogButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				try {
@@ -1091,16 +1091,16 @@ public class Gui extends JFrame {
 					e.printStackTrace();
 				}
 				// Reloads the text area so it shows the now-empty file.
-				reportListingTextArea.setText(getLogFileContent());
+				logTextArea.setText(getLogFileContent());
 			}
 		});
 
 		JPanel buttonRow = new JPanel();
 		buttonRow.setLayout(new BoxLayout(buttonRow, BoxLayout.X_AXIS));
-		buttonRow.add(clearReportsButton);
-		buttonRow.add(reportListRefreshButton);
+		buttonRow.add(purgeLogButton);
+		buttonRow.add(logRefreshButton);
 
-		JScrollPane logScrollPane = new JScrollPane(reportListingTextArea);
+		JScrollPane logScrollPane = new JScrollPane(logTextArea);
 
 		// Panel for all
 		JPanel logPanel = new JPanel();
