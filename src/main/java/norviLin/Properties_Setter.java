@@ -183,14 +183,14 @@ public class Properties_Setter {
 	 * list and test setup copied out of the jar and the result folder created, whether or not the
 	 * properties file already existed.
 	 */
-	private static String readCSSFromFile(String propertiesFileName) {
+	private static String readCSSFromFile(String cssFileName) {
 		String		everything = null;
-		// Check if the properties is found.
-		File f = new File(propertiesFileName);
+		// Check if the CSS file is found.
+		File f = new File(cssFileName);
 		if (f.exists()) {
-			Logger.log("The CSS style info file " + propertiesFileName + " found. Reading styleInfo.",3);
+			Logger.log("The CSS style info file " + cssFileName + " found. Reading styleInfo.",3);
 			try {
-				everything = readFile(propertiesFileName);
+				everything = readFile(cssFileName);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -199,7 +199,7 @@ public class Properties_Setter {
 		} else {
 			Logger.log("Could not find the CSS style properties file. Attempting to create one.");
 			try {
-				FileWriter fileWriter = new FileWriter(propertiesFileName);
+				FileWriter fileWriter = new FileWriter(cssFileName);
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 				bufferedWriter.write(Properties_Defaults.styleInfo.replaceAll("\n", System.lineSeparator()));
 				bufferedWriter.close();
@@ -207,9 +207,9 @@ public class Properties_Setter {
 			catch(IOException ex) {
 				System.out.println(
 						"Error writing to file '"
-								+ propertiesFileName + "'");
+								+ cssFileName + "'");
 			}
-			Logger.log("New CSS properties file \"" + propertiesFileName + "\" created with default values.");
+			Logger.log("New CSS properties file \"" + cssFileName + "\" created with default values.");
 					
 			Logger.log("Assuming first run. Copying files from jar to working directory.");
 			copyFileFromJarToOutOfJar("/NorviLin_help.html", "NorviLin_help.html");
@@ -238,9 +238,9 @@ public class Properties_Setter {
 			Logger.log("Assuming first run. Copying initial TestSetup.xml to working directory.");
 			copyFileFromJarToOutOfJar("/NorviLin_TestSetup.xml", "NorviLin_TestSetup.xml");
 			// Read the freshly created file
-			everything = readCSSFromFile(propertiesFileName);
+			everything = readCSSFromFile(cssFileName);
 		}
-		Logger.log("Loaded these CSS thingies from file " + propertiesFileName + ":\n" + everything,2);
+		Logger.log("Loaded these CSS thingies from file " + cssFileName + ":\n" + everything,2);
 		return everything;
 	}
 

@@ -205,7 +205,7 @@ public class TestResult_TestPage {
 	 * Works from a list of xpaths rather than walking the DOM. Returns null, not false, when no
 	 * overlap is found or fewer than two elements remain.
 	 */
-	public Boolean checkPageForNesting2(WebDriver driver, Dimension dimension, TestSetup_TestPage testPage, List<String> elementXpaths){
+	public Boolean checkPageForNestingByXpaths(WebDriver driver, Dimension dimension, TestSetup_TestPage testPage, List<String> elementXpaths){
 		Boolean nestingFound = null;
 		List<TestResult_WebElementRWD> testElements = new ArrayList<TestResult_WebElementRWD>();
 		
