@@ -169,7 +169,7 @@ public class Properties_Setter {
 	
 	public static int stringToInt(String inString) {
 		Logger.log("String inString is \"" + inString + "\"",3);
-    	return Integer.parseInt(inString);
+		return Integer.parseInt(inString);
 	}
 	
 	

@@ -197,13 +197,12 @@ public class TestSetup_TestPage {
 		// Takes a screen shot
 		if (Properties_Setter.captureScreenshots) {
 			// Nothing is written unless Properties_Setter.captureScreenshots is set.
-			String fileNameFromUrl = url;
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			Date today = Calendar.getInstance().getTime();        
 			String reportDate = df.format(today);
 			File scrFile = ((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE);
 			// This name uses the page's url field instead of the browser's current URL.
-			String fileName = reportDate + "-" + browserType + "-" + fileNameFromUrl + "-" + dimension.width + "x" + dimension.height + ".png";
+			String fileName = reportDate + "-" + browserType + "-" + url + "-" + dimension.width + "x" + dimension.height + ".png";
 			// Make the name usable as a file name
 			fileName = fileName.replaceAll("\\\\", "-");
 			fileName = fileName.replaceAll("//", "-");
